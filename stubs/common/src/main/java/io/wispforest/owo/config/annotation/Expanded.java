@@ -1,0 +1,8 @@
+// Stand-in for owo-lib's @Expanded annotation (outside library): a small working replacement.
+package io.wispforest.owo.config.annotation;
+
+import java.lang.annotation.*;
+
+@Target(ElementType.FIELD)
+public @interface Expanded {
+}

@@ -1,0 +1,11 @@
+// Stand-in for owo-lib's @Sync annotation (outside library): a small working replacement.
+package io.wispforest.owo.config.annotation;
+
+import io.wispforest.owo.config.Option;
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Sync {
+    Option.SyncMode value();
+}
