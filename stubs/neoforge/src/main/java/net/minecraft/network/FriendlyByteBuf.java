@@ -8,31 +8,31 @@ import java.nio.charset.StandardCharsets;
 public class FriendlyByteBuf {
     private static final int MAX_STRING_BYTES = 32767 * 3;
 
-    private final ByteBuf source;
+    private final ByteBuf buffer;
 
-    public FriendlyByteBuf(ByteBuf source) {
-        this.source = source;
+    public FriendlyByteBuf(ByteBuf buffer) {
+        this.buffer = buffer;
     }
 
     public ByteBuf unwrap() {
-        return source;
+        return buffer;
     }
 
     public FriendlyByteBuf writeBoolean(boolean value) {
-        source.writeBoolean(value);
+        buffer.writeBoolean(value);
         return this;
     }
 
     public boolean readBoolean() {
-        return source.readBoolean();
+        return buffer.readBoolean();
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
-            source.writeByte(value & 0x7F | 0x80);
+            buffer.writeByte(value & 0x7F | 0x80);
             value >>>= 7;
         }
-        source.writeByte(value);
+        buffer.writeByte(value);
         return this;
     }
 
@@ -42,7 +42,7 @@ public class FriendlyByteBuf {
             if (shift > 28) {
                 throw new IllegalStateException("VarInt too big");
             }
-            byte next = source.readByte();
+            byte next = buffer.readByte();
             value |= (next & 0x7F) << shift;
             if ((next & 0x80) == 0) {
                 return value;
@@ -56,17 +56,17 @@ public class FriendlyByteBuf {
             throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + MAX_STRING_BYTES + ")");
         }
         writeVarInt(bytes.length);
-        source.writeBytes(bytes);
+        buffer.writeBytes(bytes);
         return this;
     }
 
     public String readUtf() {
         int length = readVarInt();
-        if (length < 0 || length > MAX_STRING_BYTES || length > source.readableBytes()) {
+        if (length < 0 || length > MAX_STRING_BYTES || length > buffer.readableBytes()) {
             throw new IllegalStateException("Bad string length " + length);
         }
-        String value = source.toString(source.readerIndex(), length, StandardCharsets.UTF_8);
-        source.skipBytes(length);
+        String value = buffer.toString(buffer.readerIndex(), length, StandardCharsets.UTF_8);
+        buffer.skipBytes(length);
         return value;
     }
 }

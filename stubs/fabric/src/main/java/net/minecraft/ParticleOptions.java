@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ParticleOptions (host, plain stand-in): what a particle packet carries.
+package net.minecraft;
+
+public interface ParticleOptions {
+    class_2396<?> getType();
+}
