@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 /** A model instance with an Option per public field, kept in config/NAME.json5. */
 public abstract class ConfigWrapper<C> {
     private static final Logger LOGGER = LoggerFactory.getLogger(ConfigWrapper.class);
-    private static final List<ConfigWrapper<?>> ALL = new ArrayList<>();
+    private static final Map<String, ConfigWrapper<?>> ALL = new LinkedHashMap<>();
     final C instance;
     private final Class<C> clazz;
     private final Path file;
@@ -41,10 +41,10 @@ public abstract class ConfigWrapper<C> {
         for (Field field : clazz.getFields()) {
             if (!Modifier.isStatic(field.getModifiers())) options.put(new Option.Key(field.getName()), new Option<>(this, field));
         }
-        ALL.add(this);
+        ALL.putIfAbsent(name(), this); // the first wrapper of a name is the one synced
     }
 
-    public static List<ConfigWrapper<?>> all() { return List.copyOf(ALL); }
+    public static List<ConfigWrapper<?>> all() { return List.copyOf(ALL.values()); }
 
     public String name() { return clazz.getAnnotation(Config.class).name(); }
 
