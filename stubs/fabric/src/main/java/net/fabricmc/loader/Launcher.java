@@ -86,7 +86,7 @@ public final class Launcher {
                 }
             }
         } else if (words[0].equals("move") && words.length >= 5) {
-            class_3218 level = words.length > 5 ? server.method_9225(new class_5321<>(class_2960.method_12829(words[5]))) : player(server, words[1]).method_51469();
+            class_3218 level = words.length > 5 ? server.getLevel(new class_5321<>(class_2960.method_12829(words[5]))) : player(server, words[1]).method_51469();
             if (level == null) {
                 throw new IllegalArgumentException("No level " + words[5]);
             }

@@ -68,7 +68,7 @@ public class MinecraftServer {
         return levels.get(class_1937.OVERWORLD);
     }
 
-    public class_3218 method_9225(class_5321<class_1937> dimension) {
+    public class_3218 getLevel(class_5321<class_1937> dimension) {
         return levels.get(dimension);
     }
 
