@@ -12,7 +12,11 @@ public class GameProfile {
         this.name = name;
     }
 
-    public UUID getId() { return id; }
+    public UUID getId() {
+        return id;
+    }
 
-    public String getName() { return name; }
+    public String getName() {
+        return name;
+    }
 }

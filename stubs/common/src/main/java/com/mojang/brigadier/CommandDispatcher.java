@@ -4,19 +4,30 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, null, source -> true, null, null);
 
-    public CommandNode<S> register(LiteralArgumentBuilder<S> command) { return root.addChild(command.build()); }
+    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        return root.addChild(command.build());
+    }
 
-    public CommandNode<S> getRoot() { return root; }
+    public CommandNode<S> getRoot() {
+        return root;
+    }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
         CommandNode<S> node = root;
-        for (String word : input.split(" ")) node = node.next(word, source, arguments, input);
+        for (String word : input.split(" ")) {
+            node = node.next(word, source, arguments, input);
+        }
         return node.run(source, arguments, input);
     }
 
@@ -26,7 +37,9 @@ public class CommandDispatcher<S> {
         TreeSet<String> texts = new TreeSet<>();
         try {
             CommandNode<S> node = root;
-            for (int i = 0; i < words.length - 1; i++) node = node.next(words[i], source, arguments, input);
+            for (int i = 0; i < words.length - 1; i++) {
+                node = node.next(words[i], source, arguments, input);
+            }
             node.suggest(words[words.length - 1], source, arguments, texts);
         } catch (CommandSyntaxException e) {
             return List.of();

@@ -5,9 +5,13 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public record IntegerArgumentType(int min, int max) implements ArgumentType<Integer> {
-    public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
 
-    public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
@@ -17,8 +21,12 @@ public record IntegerArgumentType(int min, int max) implements ArgumentType<Inte
         } catch (NumberFormatException e) {
             throw new CommandSyntaxException("Invalid integer '" + word + "'");
         }
-        if (value < min) throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
-        if (value > max) throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
+        if (value < min) {
+            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
+        }
+        if (value > max) {
+            throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
+        }
         return value;
     }
 }

@@ -6,13 +6,21 @@ import com.mojang.brigadier.tree.CommandNode;
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
     private final String name;
 
-    private LiteralArgumentBuilder(String name) { this.name = name; }
+    private LiteralArgumentBuilder(String name) {
+        this.name = name;
+    }
 
-    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
 
     @Override
-    public CommandNode<S> build() { return build(name, null, null); }
+    public CommandNode<S> build() {
+        return build(name, null, null);
+    }
 
     @Override
-    protected LiteralArgumentBuilder<S> getThis() { return this; }
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
 }

@@ -25,8 +25,12 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     @Override
-    public CommandNode<S> build() { return build(name, type, suggestions); }
+    public CommandNode<S> build() {
+        return build(name, type, suggestions);
+    }
 
     @Override
-    protected RequiredArgumentBuilder<S, T> getThis() { return this; }
+    protected RequiredArgumentBuilder<S, T> getThis() {
+        return this;
+    }
 }

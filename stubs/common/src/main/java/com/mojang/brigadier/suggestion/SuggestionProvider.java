@@ -3,6 +3,7 @@ package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import java.util.concurrent.CompletableFuture;
 
 @FunctionalInterface

@@ -6,7 +6,11 @@ import java.util.List;
 public class Suggestions {
     private final List<String> list;
 
-    Suggestions(List<String> list) { this.list = list; }
+    Suggestions(List<String> list) {
+        this.list = list;
+    }
 
-    public List<String> getList() { return list; }
+    public List<String> getList() {
+        return list;
+    }
 }

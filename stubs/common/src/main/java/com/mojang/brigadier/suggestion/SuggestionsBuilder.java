@@ -9,14 +9,20 @@ public class SuggestionsBuilder {
     private final String remaining;
     private final List<String> texts = new ArrayList<>();
 
-    public SuggestionsBuilder(String remaining) { this.remaining = remaining; }
+    public SuggestionsBuilder(String remaining) {
+        this.remaining = remaining;
+    }
 
-    public String getRemaining() { return remaining; }
+    public String getRemaining() {
+        return remaining;
+    }
 
     public SuggestionsBuilder suggest(String text) {
         texts.add(text);
         return this;
     }
 
-    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(new Suggestions(texts)); }
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(new Suggestions(texts));
+    }
 }

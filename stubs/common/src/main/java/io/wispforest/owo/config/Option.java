@@ -30,10 +30,14 @@ public class Option<T> {
         wrapper.save();
     }
 
-    public Key key() { return new Key(field.getName()); }
+    public Key key() {
+        return new Key(field.getName());
+    }
 
     public record Key(String name) {
-        public String asString() { return name; }
+        public String asString() {
+            return name;
+        }
     }
 
     public enum SyncMode { INFORM_SERVER }

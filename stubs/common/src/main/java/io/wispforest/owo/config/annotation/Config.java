@@ -1,7 +1,10 @@
 // Stand-in for owo-lib's @Config annotation (outside library): a small working replacement.
 package io.wispforest.owo.config.annotation;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
