@@ -146,8 +146,10 @@ public final class PlayerTrailCommands_fabric {
 
         dispatcher.register(trail);
         // Must follow dispatcher.register(trail). The redirect targets the already registered
-        // trail node, so /playertrails reaches every /trail subcommand.
+        // trail node, so /playertrails reaches every /trail subcommand. Bare /playertrails does not
+        // follow the redirect, so it shows the status itself, as bare /trail does.
         dispatcher.register(class_2170.method_9247("playertrails") // /playertrails <...>
+                .executes(PlayerTrailCommands_fabric::showStatus)
                 .redirect(dispatcher.getRoot().getChild("trail"))
         );
     }

@@ -99,8 +99,10 @@ public final class PlayerTrailCommands_neoforge {
                                                 .executes(context -> addBlocked(context, false)))))));
 
         // The alias redirects to the already-registered "trail" node, so it must stay after that
-        // registration. It inherits every subcommand and requirement without duplicating the tree.
+        // registration. It inherits every subcommand and requirement without duplicating the tree;
+        // the redirect is only followed past the alias, so bare /playertrails needs its own status.
         dispatcher.register(Commands.literal("playertrails")
+                .executes(PlayerTrailCommands_neoforge::showStatus)
                 .redirect(dispatcher.getRoot().getChild("trail")));
     }
 
