@@ -86,7 +86,7 @@ public final class PlayerTrailCommands_fabric {
                         )
                 )
                 .then(class_2170.method_9247("radius") // /trail radius <blocks>
-                        .then(class_2170.method_9244("radius", DoubleArgumentType.doubleArg(0.15D, 6.0D))
+                        .then(class_2170.method_9244("radius", DoubleArgumentType.doubleArg(PlayerTrailSettings_fabric.MIN_RADIUS, PlayerTrailSettings_fabric.MAX_RADIUS))
                                 .executes(PlayerTrailCommands_fabric::setRadius)
                         )
                 )
@@ -98,12 +98,12 @@ public final class PlayerTrailCommands_fabric {
                         .then(class_2170.method_9247("auto")
                                 .executes(PlayerTrailCommands_fabric::resetGravity)
                         )
-                        .then(class_2170.method_9244("gravity", DoubleArgumentType.doubleArg(-1.0D, 1.0D))
+                        .then(class_2170.method_9244("gravity", DoubleArgumentType.doubleArg(PlayerTrailSettings_fabric.MIN_GRAVITY, PlayerTrailSettings_fabric.MAX_GRAVITY))
                                 .executes(PlayerTrailCommands_fabric::setGravity)
                         )
                 )
                 .then(class_2170.method_9247("interval") // /trail interval <ticks>
-                        .then(class_2170.method_9244("ticks", IntegerArgumentType.integer(1, 40))
+                        .then(class_2170.method_9244("ticks", IntegerArgumentType.integer(PlayerTrailSettings_fabric.MIN_INTERVAL, PlayerTrailSettings_fabric.MAX_INTERVAL))
                                 .executes(PlayerTrailCommands_fabric::setInterval)
                         )
                 )
